@@ -73,6 +73,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TextView toolBarText = (TextView) findViewById(R.id.title_text_MainActivity);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/cursive.ttf");
         toolBarText.setTypeface(typeFace);
+        toolBarText.setOnClickListener(this);
         //Loading countries list data.
         loadCountries();
 
@@ -180,6 +181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // position indexes the filtered list, which is what the ListView displays, not
                 // temp_list.
                 String region = countriesDataArrayList.get(position).getCode();
+                AppSingleton.getInstance().setRegion_code(region);
                 callingFragment(region);
                 dialog.dismiss();
 
@@ -292,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         countriesDataArrayList.add(new CountriesData("Serbia", "RS"));
         countriesDataArrayList.add(new CountriesData("Singapore", "SG"));
         countriesDataArrayList.add(new CountriesData("Slovakia", "SK"));
-        countriesDataArrayList.add(new CountriesData("Slovenia", "SL"));
+        countriesDataArrayList.add(new CountriesData("Slovenia", "SI"));
         countriesDataArrayList.add(new CountriesData("South Africa", "ZA"));
         countriesDataArrayList.add(new CountriesData("South Korea", "KR"));
         countriesDataArrayList.add(new CountriesData("Spain", "ES"));

@@ -1,0 +1,84 @@
+package com.fentenex.bingotube;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentenex.bingotube.utilities.AppSingleton;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Locale;
+
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void startsByLocationOnceThePermissionIsGranted() throws Exception {
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.71);
+        fix.setLongitude(-74.0);
+        shadowOf(locationManager).simulateLocation(fix);
+        Address address = new Address(Locale.US);
+        address.setCountryCode("US");
+        DeviceGeocoder.answer = Collections.singletonList(address);
+
+        MainActivity asking = startMain(null);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(0, shown(asking).getCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = startMain(null);
+        assertEquals("US", AppSingleton.getInstance().getRegion_code());
+        assertEquals("NBA Finals Game 7 Highlights | Court Vision · 5230000 views", row(shown(activity), 0));
+    }
+
+    @Test
+    public void startsWithTheCountryCodeExtra() throws Exception {
+        MainActivity activity = startMain("GB");
+        assertEquals("GB", AppSingleton.getInstance().getRegion_code());
+        assertEquals("Cat Meets Robot Vacuum | Pet Corner · 4120000 views", row(shown(activity), 0));
+    }
+
+    @Test
+    public void countryPickerFiltersAndLoadsThePickedRegion() throws Exception {
+        MainActivity activity = startMain("GB");
+
+        activity.findViewById(R.id.title_text_MainActivity).performClick();
+        ListView countries = pickerFilteredBy("gb");
+        assertEquals(1, countries.getCount());
+        assertEquals("United Kingdom", ((TextView) countries.getAdapter().getView(0, null, countries)).getText().toString());
+        pickerFilteredBy("zzz");
+        assertEquals(0, countries.getCount());
+        shadowOf(pickerFilteredBy("slovenia")).performItemClick(0);
+        assertEquals("SI", AppSingleton.getInstance().getRegion_code());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.<android.support.v7.widget.Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_location, 0);
+        shadowOf(pickerFilteredBy("united states")).performItemClick(0);
+        waitFor(() -> shown(activity).getCount() > 0);
+        assertEquals("US", AppSingleton.getInstance().getRegion_code());
+        assertEquals("NBA Finals Game 7 Highlights | Court Vision · 5230000 views", row(shown(activity), 0));
+    }
+
+    private static ListView pickerFilteredBy(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.et_countries)).setText(text);
+        return (ListView) dialog.findViewById(R.id.listview_pop_up);
+    }
+}
