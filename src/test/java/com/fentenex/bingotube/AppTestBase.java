@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -25,7 +27,9 @@ import org.robolectric.annotation.Implements;
 import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import youtube.YouTubeApiStub;
@@ -58,7 +62,7 @@ public abstract class AppTestBase {
     }
 
     /** Idles the main looper until done holds, for at most ten seconds. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -67,10 +71,23 @@ public abstract class AppTestBase {
     }
 
     /** What row i of a video list shows: its title and its details line. */
-    public static String row(ListView list, int i) {
+    static String row(ListView list, int i) {
         android.view.View view = list.getAdapter().getView(i, null, list);
         return ((TextView) view.findViewById(R.id.video_title)).getText() + " | "
                 + ((TextView) view.findViewById(R.id.video_details)).getText();
+    }
+
+    /** A device at this fix, whose geocoder places it in this country, with its GPS on. */
+    static void deviceAt(double latitude, double longitude, String countryCode) {
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(locationManager).simulateLocation(fix);
+        Address address = new Address(Locale.getDefault());
+        address.setCountryCode(countryCode);
+        DeviceGeocoder.answer = Collections.singletonList(address);
     }
 
     static MainActivity startMain(String countryCode) throws InterruptedException {

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,23 +17,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-import java.util.Locale;
 
 public class MainActivityTest extends AppTestBase {
 
     @Test
     public void startsByLocationOnceThePermissionIsGranted() throws Exception {
-        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.71);
-        fix.setLongitude(-74.0);
-        shadowOf(locationManager).simulateLocation(fix);
-        Address address = new Address(Locale.US);
-        address.setCountryCode("US");
-        DeviceGeocoder.answer = Collections.singletonList(address);
-
+        deviceAt(40.71, -74.0, "US");
         MainActivity asking = startMain(null);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(0, shown(asking).getCount());
