@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -92,21 +93,19 @@ public class YouTubeApiStub {
 
     static String search(Map<String, String> q) {
         List<String[]> found = new ArrayList<>();
-        String related = q.get("relatedToVideoId");
+        String[] related = null;
         for (String[] v : VIDEOS) {
-            String text = (v[2] + " " + v[3] + " " + v[4]).toLowerCase(Locale.ROOT);
+            if (v[0].equals(q.get("relatedToVideoId"))) {
+                related = v;
+            }
+        }
+        for (String[] v : VIDEOS) {
             boolean match = true;
-            if (related != null) {
-                match = false;
-                for (String[] r : VIDEOS) {
-                    if (r[0].equals(related) && !v[0].equals(related)) {
-                        match = v[3].equals(r[3]);
-                        for (String word : r[2].toLowerCase(Locale.ROOT).split("\\W+")) {
-                            match |= !word.isEmpty() && Arrays.asList(v[2].toLowerCase(Locale.ROOT).split("\\W+")).contains(word);
-                        }
-                    }
-                }
+            if (q.containsKey("relatedToVideoId")) {
+                match = related != null && v != related
+                        && (v[3].equals(related[3]) || !Collections.disjoint(titleWords(v), titleWords(related)));
             } else {
+                String text = (v[2] + " " + v[3] + " " + v[4]).toLowerCase(Locale.ROOT);
                 for (String word : q.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim().split("\\s+")) {
                     match &= text.contains(word);
                 }
@@ -116,6 +115,12 @@ public class YouTubeApiStub {
             }
         }
         return page("youtube#searchListResponse", found, q, true);
+    }
+
+    static List<String> titleWords(String[] v) {
+        List<String> words = new ArrayList<>(Arrays.asList(v[2].toLowerCase(Locale.ROOT).split("\\W+")));
+        words.remove("");
+        return words;
     }
 
     /** A page of maxResults items from pageToken on; the token is the index of the page's first item. */
