@@ -79,7 +79,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Extras mean another screen passed a region code, so the location lookup is skipped. The
         // code is stored in AppSingleton so Back from a search can rebuild this region. add is
-        // used because main_frame is empty on first creation.
+        // used because main_frame is empty on first creation; when recreated, the restored
+        // fragment stays.
         if (getIntent().getExtras() != null) {
             //Getting extra date from another class.
             String region_code = getIntent().getStringExtra("countryCode");
@@ -88,7 +89,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             bundle.putString("countryCode", region_code);
             Fragment fragment = new Trendings();
             fragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.main_frame, fragment).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.main_frame, fragment).commit();
+            }
         } else {
             //Checking for  location permission.
             checkLocationPermission();
@@ -96,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //Initializing Search view.
         searchView = (MaterialSearchView) findViewById(R.id.search_view);
         searchView.setHint("Search on TrendTube");
-        searchView.setHintTextColor(R.color.video_cell_text_details);
+        searchView.setHintTextColor(getResources().getColor(R.color.video_cell_text_details));
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -347,7 +350,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * A region is found only when the GPS provider is enabled and permission is already granted.
-     * Without permission this call only asks for it and reads no location. Any exception is
+     * With GPS off it offers the location settings. Without permission this call only asks for
+     * it and reads no location; a grant runs it again. Any exception is
      * printed and swallowed so start-up continues.
      */
     void checkLocationPermission() {
@@ -366,9 +370,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Location location = gps.getLocation();
                         getAddress(location.getLatitude(), location.getLongitude());
                     }
-                } else {
-                    gps.showSettingsAlert();
                 }
+            } else {
+                gps.showSettingsAlert();
             }
 
         } catch (Exception e) {
@@ -399,6 +403,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkLocationPermission();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The first recognition match fills the search box with submit set to false, so the user
         // can edit it before searching. Other results go to the default handler.
@@ -426,10 +439,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             callingFragment(AppSingleton.getInstance().getRegion_code());
         }
         AppSingleton.getInstance().setRefresh(true);
-        // An open search bar consumes Back. Only when it is closed does the default handling run.
+        // An open search bar consumes Back, and so does leaving SearchList. Otherwise the default
+        // handling runs.
         if (searchView.isSearchOpen()) {
             searchView.closeSearch();
-        } else {
+        } else if (!(f instanceof SearchList)) {
             super.onBackPressed();
         }
 

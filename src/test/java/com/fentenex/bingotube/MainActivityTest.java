@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +16,9 @@ import android.widget.TextView;
 import com.fentenex.bingotube.utilities.AppSingleton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -28,6 +32,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(0, shown(asking).getCount());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        asking.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> shown(asking).getCount() > 0);
+        assertEquals("US", AppSingleton.getInstance().getRegion_code());
         MainActivity activity = startMain(null);
         assertEquals("US", AppSingleton.getInstance().getRegion_code());
         assertEquals("NBA Finals Game 7 Highlights | Court Vision · 5230000 views", row(shown(activity), 0));
@@ -38,6 +45,17 @@ public class MainActivityTest extends AppTestBase {
         MainActivity activity = startMain("GB");
         assertEquals("GB", AppSingleton.getInstance().getRegion_code());
         assertEquals("Cat Meets Robot Vacuum | Pet Corner · 4120000 views", row(shown(activity), 0));
+
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup().recreate();
+        waitFor(() -> shown(turned.get()).getCount() > 0);
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void offersTheLocationSettingsWhenGpsIsOff() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

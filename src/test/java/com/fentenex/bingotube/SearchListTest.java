@@ -38,6 +38,11 @@ public class SearchListTest extends AppTestBase {
         assertFalse(activity.searchView.isSearchOpen());
         waitFor(() -> shown(activity).getCount() == Trendings.PAGE_SIZE);
         assertEquals("Cat Meets Robot Vacuum | Pet Corner · 4120000 views", row(shown(activity), 0));
+        activity.searchView.setQuery("cooking pasta", true);
+        waitFor(() -> shown(activity).getCount() == 1);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        waitFor(() -> shown(activity).getCount() == Trendings.PAGE_SIZE);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
