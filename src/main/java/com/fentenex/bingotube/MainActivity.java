@@ -64,13 +64,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Config.context is pointed at this activity, so other classes reading it get this
         // instance.
         Config.context = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The default title is hidden; the custom TextView below shows the title with the asset
         // font instead.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         //setting custom font style for main actibity.
-        TextView toolBarText = (TextView) findViewById(R.id.title_text_MainActivity);
+        TextView toolBarText = findViewById(R.id.title_text_MainActivity);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/cursive.ttf");
         toolBarText.setTypeface(typeFace);
         toolBarText.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             checkLocationPermission();
         }
         //Initializing Search view.
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.setHint("Search on TrendTube");
         searchView.setHintTextColor(getResources().getColor(R.color.video_cell_text_details));
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
@@ -170,8 +170,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         countriesDataArrayList.clear();
         countriesDataArrayList.addAll(temp_list);
         // Views are looked up on the dialog after show(), once the inflated content is attached.
-        final ListView countriesListView = (ListView) dialog.findViewById(R.id.listview_pop_up);
-        final EditText search_et = (EditText) dialog.findViewById(R.id.et_countries);
+        final ListView countriesListView = dialog.findViewById(R.id.listview_pop_up);
+        final EditText search_et = dialog.findViewById(R.id.et_countries);
         popupAdapter = new PopupAdapter(MainActivity.this, countriesDataArrayList);
         countriesListView.setAdapter(popupAdapter);
         countriesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

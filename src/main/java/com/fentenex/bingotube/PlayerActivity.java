@@ -48,12 +48,12 @@ public class PlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_player);
         Config.context = this;
         prefs = new MySharedPrefrences(this);
-        player = (WebView) findViewById(R.id.player);
+        player = findViewById(R.id.player);
         player.getSettings().setJavaScriptEnabled(true);
         player.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        title = (TextView) findViewById(R.id.video_title);
-        stats = (TextView) findViewById(R.id.video_stats);
-        Switch autoplay = (Switch) findViewById(R.id.autoplay);
+        title = findViewById(R.id.video_title);
+        stats = findViewById(R.id.video_stats);
+        Switch autoplay = findViewById(R.id.autoplay);
         autoplay.setChecked(prefs.isAutoplay());
         autoplay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -61,7 +61,7 @@ public class PlayerActivity extends AppCompatActivity {
                 prefs.setAutoplay(isChecked);
             }
         });
-        ListView relatedList = (ListView) findViewById(R.id.related);
+        ListView relatedList = findViewById(R.id.related);
         adapter = new SimpleAdapter(this, rows, R.layout.video_row, Trendings.ROW_FROM, Trendings.ROW_TO);
         relatedList.setAdapter(adapter);
         relatedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -73,8 +73,8 @@ public abstract class AppTestBase {
     /** What row i of a video list shows: its title and its details line. */
     static String row(ListView list, int i) {
         android.view.View view = list.getAdapter().getView(i, null, list);
-        return ((TextView) view.findViewById(R.id.video_title)).getText() + " | "
-                + ((TextView) view.findViewById(R.id.video_details)).getText();
+        return view.<TextView>findViewById(R.id.video_title).getText() + " | "
+                + view.<TextView>findViewById(R.id.video_details).getText();
     }
 
     /** A device at this fix, whose geocoder places it in this country, with its GPS on. */

@@ -82,7 +82,7 @@ public class MainActivityTest extends AppTestBase {
     private static ListView pickerFilteredBy(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.et_countries)).setText(text);
-        return (ListView) dialog.findViewById(R.id.listview_pop_up);
+        dialog.<EditText>findViewById(R.id.et_countries).setText(text);
+        return dialog.findViewById(R.id.listview_pop_up);
     }
 }
