@@ -28,8 +28,7 @@ public class GetDataFromWebservice {
             urlConnection.setConnectTimeout(15000);
             urlConnection.setReadTimeout(15000);
             urlConnection.setRequestMethod("GET");
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
-            inputStream = bufferedInputStream;
+            inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
             if (inputStream != null) {
                 result = convertInputStreamToString(inputStream);

@@ -13,8 +13,7 @@ public class MySharedPrefrences {
 
     public MySharedPrefrences(Context ctx){
         this.ctx = ctx;
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = ctx.getSharedPreferences("PlayerSetting",0);
+        prefs = ctx.getSharedPreferences("PlayerSetting",Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
