@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // results from two queries never mix.
                 AppSingleton.getInstance().setRefresh(true);
                 //Clearing the data from List.
-                if (AppSingleton.getInstance().getSerachItemList() != null) {
-                    AppSingleton.getInstance().getSerachItemList().clear();
+                if (AppSingleton.getInstance().getSearchItemList() != null) {
+                    AppSingleton.getInstance().getSearchItemList().clear();
                 }
                 if (SearchList.statisticsList != null) {
                     SearchList.statisticsList.clear();

@@ -42,7 +42,7 @@ public class SearchList extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Items items = AppSingleton.getInstance().getSerachItemList().get(position);
+                Items items = AppSingleton.getInstance().getSearchItemList().get(position);
                 PlayerActivity.start(getActivity(), items.getVideoId(), items.getSnippet().getTitle());
             }
         });
@@ -68,7 +68,7 @@ public class SearchList extends Fragment {
 
     public static void statisticsResponce2(String result) {
         for (Item item : parseItems(result, Item[].class)) {
-            AppSingleton.getInstance().addToStaisticsItemList(item);
+            AppSingleton.getInstance().addToStatisticsItemList(item);
         }
         show();
     }
@@ -82,7 +82,7 @@ public class SearchList extends Fragment {
 
     private static void show() {
         rows.clear();
-        for (Items items : AppSingleton.getInstance().getSerachItemList()) {
+        for (Items items : AppSingleton.getInstance().getSearchItemList()) {
             String views = null;
             for (Item item : statisticsList) {
                 if (item.getId().equals(items.getVideoId())) {

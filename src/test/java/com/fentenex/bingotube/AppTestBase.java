@@ -57,7 +57,7 @@ public abstract class AppTestBase {
         app.setRegion_code(null);
         app.setNextPageToken(null);
         app.getItemList().clear();
-        app.getSerachItemList().clear();
+        app.getSearchItemList().clear();
         app.getStatisticsItemList().clear();
     }
 

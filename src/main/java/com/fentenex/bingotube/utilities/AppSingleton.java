@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class AppSingleton {
     private List<Item> itemList = new ArrayList<>();
-    private List<Items> serachItemList = new ArrayList<>();
+    private List<Items> searchItemList = new ArrayList<>();
     private List<com.fentenex.bingotube.model.statistics_model.Item> statisticsItemList = new ArrayList<>();
     private String nextPageToken;
     private String region_code;
@@ -63,16 +63,16 @@ public class AppSingleton {
         isRefresh = refresh;
     }
 
-    public List<Items> getSerachItemList() {
-        return serachItemList;
+    public List<Items> getSearchItemList() {
+        return searchItemList;
     }
 
-    public void setSerachItemList(List<Items> serachItemList) {
-        this.serachItemList = serachItemList;
+    public void setSearchItemList(List<Items> searchItemList) {
+        this.searchItemList = searchItemList;
     }
 
     public void addToSearchItemList(Items items) {
-        this.serachItemList.add(items);
+        this.searchItemList.add(items);
     }
 
     public List<com.fentenex.bingotube.model.statistics_model.Item> getStatisticsItemList() {
@@ -83,7 +83,7 @@ public class AppSingleton {
         this.statisticsItemList = statisticsItemList;
     }
 
-    public void addToStaisticsItemList(com.fentenex.bingotube.model.statistics_model.Item item) {
+    public void addToStatisticsItemList(com.fentenex.bingotube.model.statistics_model.Item item) {
         this.statisticsItemList.add(item);
     }
 
