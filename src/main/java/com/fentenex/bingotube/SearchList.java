@@ -62,11 +62,11 @@ public class SearchList extends Fragment {
             ids.add(items.getVideoId());
         }
         show();
-        new AsyncTask.StatisticsService2().execute(Config.YOUTUBE_API_URL + "videos?part=statistics&id="
+        new AsyncTask.SearchStatisticsService().execute(Config.YOUTUBE_API_URL + "videos?part=statistics&id="
                 + TextUtils.join(",", ids) + "&key=" + Config.YOUTUBE_API_KEY);
     }
 
-    public static void statisticsResponce2(String result) {
+    public static void searchStatisticsResponce(String result) {
         for (Item item : parseItems(result, Item[].class)) {
             AppSingleton.getInstance().addToStatisticsItemList(item);
         }

@@ -73,7 +73,7 @@ public class AsyncTask {
         }
     }
 
-    public static class StatisticsService2 extends android.os.AsyncTask<String, Void, String> {
+    public static class SearchStatisticsService extends android.os.AsyncTask<String, Void, String> {
         String parms;
         ProgressDialog progressDialog;
 
@@ -93,7 +93,7 @@ public class AsyncTask {
 
             Log.i("Testing HTTP", "GET\n" + result);
             try {
-                SearchList.statisticsResponce2(result);
+                SearchList.searchStatisticsResponce(result);
             } catch (Exception e) {
                 // Unlike the other tasks, this one also prints the stack trace.
                 e.printStackTrace();
