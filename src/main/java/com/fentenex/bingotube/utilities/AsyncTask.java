@@ -122,9 +122,8 @@ public class AsyncTask {
 
             Log.i("Testing HTTP", "GET\n" + result);
             try {
-                // If Config.context is not a PlayerActivity, the cast throws ClassCastException.
-                // The catch turns that into a toast and the handler never runs.
-                PlayerActivity activity = (PlayerActivity) Config.context;
+                // If Config.context is not a PlayerActivity, the handler's cast throws
+                // ClassCastException, which the catch turns into a toast.
                 PlayerActivity.relatedVideoListResponce(result);
             } catch (Exception e) {
                 Toast.makeText(Config.context, "Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
